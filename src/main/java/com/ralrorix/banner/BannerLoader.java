@@ -24,7 +24,7 @@ public class BannerLoader {
 	static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
 	/**
-	 * The listener gets the icon once it is done, whether or not the download worked; a failed one
+	 * The listener gets the icon once it is kept, or null when the download failed; a failed one
 	 * leaves no file.
 	 */
 	public static void load(Context context, final BannerIcon icon, final ResultCallback listener) {
@@ -54,7 +54,7 @@ public class BannerLoader {
 						part.delete();
 					}
 				}
-				listener.onResult(icon);
+				listener.onResult(file.exists() ? icon : null);
 			}
 		});
 	}

@@ -26,7 +26,7 @@ public class BannerRequestListener implements ResultCallback {
 	@Override
 	public void onResult(Object object) {
 		BannerIcon icon = (BannerIcon) object;
-		Bitmap bitmap = BitmapFactory.decodeFile(icon.path);
+		Bitmap bitmap = icon == null ? null : BitmapFactory.decodeFile(icon.path);
 		if (bitmap != null) {
 			handler.obtainMessage(icon.getTag(),
 					new BitmapDrawable(context.getResources(), bitmap)).sendToTarget();
