@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,11 +37,14 @@ public abstract class BannerBaseView extends LinearLayout {
 		super(context);
 		mCtx = context;
 		// Downloaded images come back under the message id; only the current message's is shown.
-		handler = new Handler(Looper.getMainLooper(), msg -> {
-			if (mCurrentMsg != null && msg.what == mCurrentMsg.id) {
-				imageView.setImageDrawable((Drawable) msg.obj);
+		handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (mCurrentMsg != null && msg.what == mCurrentMsg.id) {
+					imageView.setImageDrawable((Drawable) msg.obj);
+				}
+				return true;
 			}
-			return true;
 		});
 		textView = new AppInfoView(context);
 		addView(textView);
