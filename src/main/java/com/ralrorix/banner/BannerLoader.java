@@ -41,10 +41,7 @@ public class BannerLoader {
 						conn.setReadTimeout(icon.timeout);
 						try (InputStream in = conn.getInputStream();
 								OutputStream out = new FileOutputStream(part)) {
-							byte[] buf = new byte[8192];
-							for (int n; (n = in.read(buf)) > 0;) {
-								out.write(buf, 0, n);
-							}
+							copy(in, out);
 						}
 						if (!part.renameTo(file)) {
 							throw new IOException("cannot keep " + file);
@@ -57,5 +54,12 @@ public class BannerLoader {
 				listener.onResult(file.exists() ? icon : null);
 			}
 		});
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
 	}
 }

@@ -43,10 +43,7 @@ public class BannerRequest {
 			public void run() {
 				try (InputStream in = new URL(url).openStream()) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
+					BannerLoader.copy(in, out);
 					final JSONArray answer = new JSONArray(out.toString("UTF-8"));
 					final BannerMessage[] messages = new BannerMessage[answer.length()];
 					for (int i = 0; i < messages.length; i++) {
