@@ -53,7 +53,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 	 */
 	private static final int ID_TITLE = 20000;
 	private static final int ID_BACK_BUTTON = 20001;
-	private static final int ID_FOWARD_BUTTON = 20002;
+	private static final int ID_FORWARD_BUTTON = 20002;
 	private static final int ID_CONTROL_BAR = 20003;
 	private static final int ID_PROGRESS_BAR = 20004;
 	private static final int ID_CLOSE_BUTTON = 20005;
@@ -93,7 +93,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 			btn.setImageDrawable(backDrawable);
 			break;
 
-		case ID_FOWARD_BUTTON:
+		case ID_FORWARD_BUTTON:
 			btn.setImageDrawable(forwardDrawable);
 			break;
 		}
@@ -105,14 +105,14 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 	 * intent.
 	 */
 	private void openInExternalApp() {
-		Intent it = new Intent();
-		it.setAction(Intent.ACTION_VIEW);
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
 		if (webView.getUrl() != null) {
-			it.setData(Uri.parse(webView.getUrl()));
-			final List<ResolveInfo> activities = (activity.getPackageManager()
-					.queryIntentActivities(it, 0));
+			intent.setData(Uri.parse(webView.getUrl()));
+			final List<ResolveInfo> activities = activity.getPackageManager()
+					.queryIntentActivities(intent, 0);
 			if (activities != null && activities.size() != 0) {
-				activity.startActivity(it);
+				activity.startActivity(intent);
 			}
 		}
 	}
@@ -129,7 +129,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 			btn.setImageDrawable(backDisabledDrawable);
 			break;
 
-		case ID_FOWARD_BUTTON:
+		case ID_FORWARD_BUTTON:
 			btn.setImageDrawable(forwardDisabledDrawable);
 			break;
 		}
@@ -143,9 +143,6 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 		RelativeLayout relLayout = new RelativeLayout(context);
 		relLayout.setBackgroundColor(0xff5297be);
 		addView(relLayout); // RelativeLayout作为主布局加到当前对象中
-
-		RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		/**
 		 * 底部前进/后退栏，此栏为LinearLayout类
@@ -168,7 +165,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 		titleView = new TextView(context);
 		titleView.setId(ID_TITLE);
 		titleView.setTextSize(12);
-		titleView.setTextColor(0xff000000);
+		titleView.setTextColor(Color.BLACK);
 
 		// 设置背景渐变
 		int[] titleViewColor = { 0xffffffff, 0xffdddddd, 0xffffffff };
@@ -176,9 +173,9 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 				GradientDrawable.Orientation.TOP_BOTTOM, titleViewColor);
 		// Corner radii come in x/y pairs for top-left, top-right, bottom-right, bottom-left: 2dp
 		// at the top corners and 1dp at the bottom ones.
-		float[] color = { toPixels(2), toPixels(2), toPixels(2), toPixels(2),
+		float[] radii = { toPixels(2), toPixels(2), toPixels(2), toPixels(2),
 				toPixels(1), toPixels(1), toPixels(1), toPixels(1) };
-		gradientDrawable.setCornerRadii(color);
+		gradientDrawable.setCornerRadii(radii);
 		titleView.setBackgroundDrawable(gradientDrawable);
 
 		titleView.setPadding(toPixels(3), toPixels(3), toPixels(3),
@@ -205,13 +202,13 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 		states.addState(new int[] { android.R.attr.state_pressed },
 				new ColorDrawable(0xff777777));
 		states.addState(new int[] { android.R.attr.state_enabled },
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		backButton.setBackgroundDrawable(states); // 设置按键被点中时的背景色
 		// Disabled icon is derived from the same asset as the normal one; both are kept so the
 		// icon can be swapped without reloading.
 		backDisabledDrawable = BannerUtils.createDisabledDrawable(BannerResources.getAssetDrawable(
-				BannerWebView.this.activity, "ralrorix_banner_res/go_back.png"), 0);
-		backDrawable = BannerResources.getAssetDrawable(BannerWebView.this.activity,"ralrorix_banner_res/go_back.png");
+				activity, "ralrorix_banner_res/go_back.png"), 0);
+		backDrawable = BannerResources.getAssetDrawable(activity,"ralrorix_banner_res/go_back.png");
 		// Starts with the disabled icon; initViews also calls setButtonDisabled at the end so
 		// enabled state and icon agree.
 		backButton.setImageDrawable(backDisabledDrawable);
@@ -227,17 +224,17 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 		 * 按钮前进
 		 */
 		forwardButton = new ImageButton(activity);
-		forwardButton.setId(ID_FOWARD_BUTTON);
+		forwardButton.setId(ID_FORWARD_BUTTON);
 
 		StateListDrawable states2 = new StateListDrawable();
 		states2.addState(new int[] { android.R.attr.state_pressed },
 				new ColorDrawable(0xff777777));
 		states2.addState(new int[] { android.R.attr.state_enabled },
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		forwardButton.setBackgroundDrawable(states2); // 设置按键被点中时的背景色
 		forwardDisabledDrawable = BannerUtils.createDisabledDrawable(BannerResources.getAssetDrawable(
-				BannerWebView.this.activity, "ralrorix_banner_res/go_forward.png"), 0);
-		forwardDrawable = BannerResources.getAssetDrawable(BannerWebView.this.activity, "ralrorix_banner_res/go_forward.png");
+				activity, "ralrorix_banner_res/go_forward.png"), 0);
+		forwardDrawable = BannerResources.getAssetDrawable(activity, "ralrorix_banner_res/go_forward.png");
 		forwardButton.setImageDrawable(forwardDisabledDrawable);
 		forwardButton.setOnClickListener(this); // 按钮响应事件，由onClick方法处理
 
@@ -261,7 +258,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 		states3.addState(new int[] { android.R.attr.state_pressed },
 				new ColorDrawable(0xff777777));
 		states3.addState(new int[] { android.R.attr.state_enabled },
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		refreshButton.setBackgroundDrawable(states3); // 设置按键被点中时的背景色
 
 		LinearLayout.LayoutParams buttonLayoutParams3 = new LinearLayout.LayoutParams(
@@ -284,7 +281,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 		states4.addState(new int[] { android.R.attr.state_pressed },
 				new ColorDrawable(0xff777777));
 		states4.addState(new int[] { android.R.attr.state_enabled },
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		openExternalButton.setBackgroundDrawable(states4); // 设置按键被点中时的背景色
 
 		LinearLayout.LayoutParams buttonLayoutParams4 = new LinearLayout.LayoutParams(
@@ -360,7 +357,7 @@ public class BannerWebView extends LinearLayout implements View.OnClickListener 
 			if (webView.canGoBack())
 				webView.goBack();
 			break;
-		case ID_FOWARD_BUTTON:
+		case ID_FORWARD_BUTTON:
 			if (webView.canGoForward())
 				webView.goForward();
 			break;
