@@ -28,9 +28,9 @@ public class AppInfoView extends LinearLayout {
 		GradientDrawable drawable = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, color);
 		// Same corner pairs as the web title: 2dp at the top corners, 1dp at the bottom.
-		float[] rc = { toPixels(2), toPixels(2), toPixels(2), toPixels(2),
+		float[] radii = { toPixels(2), toPixels(2), toPixels(2), toPixels(2),
 				toPixels(1), toPixels(1), toPixels(1), toPixels(1) };
-		drawable.setCornerRadii(rc);
+		drawable.setCornerRadii(radii);
 		this.setBackgroundDrawable(drawable);
 		this.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
@@ -55,10 +55,10 @@ public class AppInfoView extends LinearLayout {
 		titleView = new TextView(context);
 		titleView.setTextSize(18);
 		titleView.setTextColor(Color.BLACK);
-		LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = toPixels(10);
-		textLayout.addView(titleView, params1);
+		titleParams.leftMargin = toPixels(10);
+		textLayout.addView(titleView, titleParams);
 		subtitleView = new TextView(context);
 		subtitleView.setTextSize(16);
 		LayoutParams subTitleParams = new LayoutParams(
