@@ -26,7 +26,7 @@ public class BannerController {
 	BannerContentView bannerView;
 	BannerConfig config;
 	Activity activity;
-	int messageCount = 0;
+	int imageCount = 0;
 	private BannerRequestListener requestListener;
 	private boolean closable;
 
@@ -41,19 +41,19 @@ public class BannerController {
 				this.config, handler);
 		BannerIcon icon = new BannerIcon(config.iconUrl,
 				BannerUtils.getCachePath(this.activity, "icon.png", config.id), 0);
-		// Tag -1 marks the app icon; tags 0 to messageCount-1 mark the banner images, and each
+		// Tag -1 marks the app icon; tags 0 to imageCount-1 mark the banner images, and each
 		// image is cached as "<index>.png".
 		icon.setTag(-1);
 		BannerLoader.load(activity, icon, requestListener);
-		String[] textMsgs = BannerUtils.split(this.config.imageUrls, ";");
-		if (textMsgs != null) {
-			messageCount = textMsgs.length;
+		String[] imageUrls = BannerUtils.split(this.config.imageUrls, ";");
+		if (imageUrls != null) {
+			imageCount = imageUrls.length;
 		}
 		// The view is built before the image downloads start, so setImageCount already knows how
 		// many images to expect.
 		setupBannerView();
-		for (int i = 0; i < messageCount; i++) {
-			BannerIcon bannerIcon = new BannerIcon(textMsgs[i],
+		for (int i = 0; i < imageCount; i++) {
+			BannerIcon bannerIcon = new BannerIcon(imageUrls[i],
 					BannerUtils.getCachePath(this.activity, i + ".png", config.id), 0);
 			bannerIcon.setTag(i);
 			BannerLoader.load(this.activity, bannerIcon, requestListener);
@@ -77,8 +77,8 @@ public class BannerController {
 	}
 
 	private void setupBannerView() {
-		bannerView = new BannerContentView(activity, 1);
-		bannerView.setImageCount(messageCount);
+		bannerView = new BannerContentView(activity, LinearLayout.VERTICAL);
+		bannerView.setImageCount(imageCount);
 		bannerView.setTitle(config.title);
 		bannerView.setSummary(config.summary);
 		bannerView.setVersion(config.version);
