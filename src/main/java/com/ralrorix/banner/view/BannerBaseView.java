@@ -28,9 +28,9 @@ public abstract class BannerBaseView extends LinearLayout {
 	int mDuration;
 	BannerRequest request;
 	final Handler handler;
-	private final BannerContainer container = new BannerContainer(this);
+	private final BannerTimerTask timerTask = new BannerTimerTask(this);
 	private boolean timerRunning;
-	private AppInfoView textView;
+	private AppInfoView appInfoView;
 	private ImageView imageView;
 
 	public BannerBaseView(Context context) {
@@ -46,8 +46,8 @@ public abstract class BannerBaseView extends LinearLayout {
 				return true;
 			}
 		});
-		textView = new AppInfoView(context);
-		addView(textView);
+		appInfoView = new AppInfoView(context);
+		addView(appInfoView);
 		imageView = new ImageView(context);
 		imageView.setAdjustViewBounds(true);
 		addView(imageView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -65,16 +65,16 @@ public abstract class BannerBaseView extends LinearLayout {
 
 	void pauseTimer() {
 		timerRunning = false;
-		handler.removeCallbacks(container);
+		handler.removeCallbacks(timerTask);
 	}
 
 	/**
 	 * Shows the next ad at once on the main thread, then again after each ad's duration.
 	 */
 	void resumeTimer() {
-		handler.removeCallbacks(container);
+		handler.removeCallbacks(timerTask);
 		timerRunning = true;
-		handler.post(container);
+		handler.post(timerTask);
 	}
 
 	void onBannerClicked() {
@@ -84,16 +84,16 @@ public abstract class BannerBaseView extends LinearLayout {
 	}
 
 	void showLayout() {
-		textView.setTitle(mCurrentMsg.title);
-		textView.setSubtitle(mCurrentMsg.text);
-		textView.setVisibility(View.VISIBLE);
+		appInfoView.setTitle(mCurrentMsg.title);
+		appInfoView.setSubtitle(mCurrentMsg.text);
+		appInfoView.setVisibility(View.VISIBLE);
 		imageView.setVisibility(View.GONE);
 	}
 
 	void showBannerImage() {
 		imageView.setImageDrawable(null);
 		imageView.setVisibility(View.VISIBLE);
-		textView.setVisibility(View.GONE);
+		appInfoView.setVisibility(View.GONE);
 		BannerIcon icon = new BannerIcon(mCurrentMsg.imageUrl,
 				BannerUtils.getCachePath(mCtx, "banner.png", mCurrentMsg.id), 0);
 		icon.setTag(mCurrentMsg.id);
@@ -103,7 +103,7 @@ public abstract class BannerBaseView extends LinearLayout {
 	/**
 	 * Counts one showing of the current ad.
 	 */
-	void preADState() {
+	void countShowing() {
 		mCurrentMsg.hasPlayTime++;
 		mCurrentMsg.playTime--;
 	}

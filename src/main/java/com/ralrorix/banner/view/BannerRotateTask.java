@@ -11,9 +11,9 @@ import com.ralrorix.banner.util.BannerLog;
  */
 class BannerRotateTask implements Runnable {
 
-	final BannerContainer owner;
+	final BannerTimerTask owner;
 
-	BannerRotateTask(BannerContainer owner) {
+	BannerRotateTask(BannerTimerTask owner) {
 		this.owner = owner;
 	}
 
@@ -45,7 +45,7 @@ class BannerRotateTask implements Runnable {
 			BannerLog.debug("playTime--->" + owner.bannerView.mCurrentMsg.id + "  " + owner.bannerView.mCurrentMsg.playTime);
 			BannerLog.debug("hasPlayTime--->" + owner.bannerView.mCurrentMsg.id + "  " + owner.bannerView.mCurrentMsg.hasPlayTime);
 
-			owner.bannerView.preADState();
+			owner.bannerView.countShowing();
 
 			
 			// A play time of 0 leads to a queue update and a request carrying this message.

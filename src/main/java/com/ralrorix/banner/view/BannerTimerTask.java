@@ -4,11 +4,11 @@ package com.ralrorix.banner.view;
  * The banner's timer: each run shows the next ad and, while the timer runs, comes again after
  * that ad's duration.
  */
-class BannerContainer implements Runnable {
+class BannerTimerTask implements Runnable {
 
 	final BannerBaseView bannerView;
 
-	BannerContainer(BannerBaseView bannerView) {
+	BannerTimerTask(BannerBaseView bannerView) {
 		this.bannerView = bannerView;
 	}
 

@@ -167,12 +167,12 @@ public class BannerViewTest {
 		queue.update(ad);
 		BannerNormalView banner = new BannerNormalView(RuntimeEnvironment.getApplication());
 		waitUntil(() -> server.queries.size() == 1);
-		BannerContainer container = new BannerContainer(banner);
-		new BannerRotateTask(container).run();
+		BannerTimerTask timerTask = new BannerTimerTask(banner);
+		new BannerRotateTask(timerTask).run();
 		assertEquals(1, ad.hasPlayTime);
 		assertEquals(1, ad.playTime);
 		assertEquals(1, queue.size());
-		new BannerRotateTask(container).run();
+		new BannerRotateTask(timerTask).run();
 		assertEquals(0, queue.size());
 		waitUntil(() -> server.queries.size() == 2);
 		assertTrue(server.queries.get(1).endsWith("&id=4&hasPlayTime=2"));
