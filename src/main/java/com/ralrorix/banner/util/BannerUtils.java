@@ -56,12 +56,12 @@ public class BannerUtils {
 		if (link == null) {
 			return;
 		}
-		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		if (!(context instanceof Activity)) {
-			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		if (!context.getPackageManager().queryIntentActivities(it, 0).isEmpty()) {
-			context.startActivity(it);
+		if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+			context.startActivity(intent);
 		}
 	}
 }
